@@ -82,7 +82,7 @@ public class BookContentView extends ContentView {
 		
 		// onServiceConnected binds mp and plays the current page, so mp must already exist when
 		// binding starts.
-		Intent it = new Intent("com.nd.android.abook.chubbybear.MediaPlayerService");		
+		Intent it = new Intent("com.nd.android.abook.chubbybear.MediaPlayerService").setPackage(context.getPackageName());		
 		context.bindService(it, mpServiceConn, Context.BIND_AUTO_CREATE);
 	}
 	
