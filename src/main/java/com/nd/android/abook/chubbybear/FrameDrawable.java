@@ -41,7 +41,7 @@ public class FrameDrawable {
 	public void draw(Canvas canvas) {
 		Bitmap bm = bitmaps[current];
 
-		if (bm != null && !bm.isRecycled()) {
+		if (bm != null) {
 			canvas.drawBitmap(bm, x * Global.SCALEWIDTH_OTHER, y * Global.SCALEHEIGHT, null);
 		}
 	}
