@@ -111,7 +111,11 @@ public final class PagesLoader {
 		// instead of replacing them.
 		InputStream is = Global.gContext.getAssets().open(xmlPageFile);
 		/*parse it*/
-		Xml.parse(is, Encoding.UTF_8, pages.getContentHandler());
+		try {
+			Xml.parse(is, Encoding.UTF_8, pages.getContentHandler());
+		} finally {
+			is.close();
+		}
 	}
 	
 	private void init() {
@@ -575,13 +579,12 @@ public final class PagesLoader {
 	}
 	
 	public boolean hasLast() {
-		// Before any page has been fetched, curpageNum is -1. This returns true there, but last()
-		// would then ask for index -2 and throw.
-		return curpageNum != 0;
+		// Before any page has been fetched, curpageNum is -1, and there is no previous page either.
+		return curpageNum > 0;
 	}
 	
 	public List<Frame> last() {
-		if (curpageNum == 0)
+		if (curpageNum <= 0)
 			return null;
 		// Decrement first, then read: this moves to the previous page in document order. The audio
 		// and action are refreshed with it, and may become null.

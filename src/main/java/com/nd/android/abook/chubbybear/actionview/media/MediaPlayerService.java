@@ -40,7 +40,11 @@ public class MediaPlayerService extends Service {
 				
 				// Offset and length restrict playback to this asset's slice of the file
 				// descriptor.
-				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				try {
+					mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				} finally {
+					afd.close();
+				}
 				mp.prepare();
 				
 				mp.start();

@@ -34,6 +34,7 @@ public class SoundPoolManage {
 			AssetFileDescriptor afd = Global.gContext.getAssets().openFd(fileName);
 			
 			int soundId = sp.load(afd, 1);
+			afd.close();
 			soundIdList.add(soundId);
 			Log.d("com.nd.android.abook.chubbybear", "load soundId:" + soundId);
 			return soundId;

@@ -16,6 +16,7 @@ import com.nd.android.abook.chubbybear.framedrawables.FrameDrawableFactory;
 import com.nd.android.abook.chubbybear.loader.BookshelfLoader;
 import com.nd.android.abook.chubbybear.loader.ClazzAwareBitmapLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class BookShelfContentView extends ContentView {
@@ -110,7 +111,8 @@ public class BookShelfContentView extends ContentView {
 		view.addFrameDrawable(fd);
 
 		int count = 0;
-		List<Book> list = loader.getBooksList();
+		// Without a readable shelf file the shelf shows no books.
+		List<Book> list = loader == null ? new ArrayList<Book>() : loader.getBooksList();
 
 		for (Book b : list) {
 			if (!b.isValid()) {
