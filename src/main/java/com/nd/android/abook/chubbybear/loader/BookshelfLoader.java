@@ -48,7 +48,11 @@ public final class BookshelfLoader {
 			}});
 
 		InputStream is = Global.gContext.getAssets().open(xmlShelfFile);
-		Xml.parse(is, Encoding.UTF_8, shelf.getContentHandler());
+		try {
+			Xml.parse(is, Encoding.UTF_8, shelf.getContentHandler());
+		} finally {
+			is.close();
+		}
 	}
 
 	public List<Book> getBooksList() {
