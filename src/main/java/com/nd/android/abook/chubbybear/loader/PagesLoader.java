@@ -29,7 +29,7 @@ import org.xml.sax.SAXException;
  * XML资源加载器以及相关资源获取
  */
 public final class PagesLoader {
-	private static final int CLICK_REGION_MUN = 4;
+	private static final int CLICK_REGION_NUM = 4;
 	private static final String DOT = ",";
 	private static final int COORS_NUM = 2;
 	private static final int OFFSET_NUM = 2;
@@ -438,18 +438,18 @@ public final class PagesLoader {
 	private void endClick(String body) {
 		if (assertType()) {
 			String[] clicks = body.split(DOT);
-			if (CLICK_REGION_MUN != clicks.length) {
+			if (CLICK_REGION_NUM != clicks.length) {
 				Log.e("com.nd.android.abook.chubbybear", "invalid click region! Page:" + curPage);
 			} else {
 				try {
 					float x = Float.parseFloat(clicks[0]);
 					float y = Float.parseFloat(clicks[1]);
 					float width = Float.parseFloat(clicks[2]);
-					float heigh = Float.parseFloat(clicks[3]);
+					float height = Float.parseFloat(clicks[3]);
 					// The body is "x,y,width,height" and is stored as corners. For example,
 					// "10,20,30,40" gives left 10, top 20, right 40, bottom 60.
 					ClickRegion cr = new ClickRegion(x, y, 
-							x + width, y + heigh);
+							x + width, y + height);
 					if (null != frs)
 						frs.clickRegion = cr;
 				} catch (Exception e) {
