@@ -196,16 +196,16 @@ public class BookShelfContentView extends ContentView {
 	}
 
 	/**
-	 * Column from count % 3 and row from count / 3. Count 4 maps to (251, 550). Every row index of
+	 * Column from count % COL and row from count / COL. Count 4 maps to (251, 550). Every row index of
 	 * 2 or more stays at y 671.
 	 */
 	private int getShelfX(int count) {
-		int num = count % 3;
+		int num = count % COL;
 		return (num == 0) ? 120 : ((num == 1) ? 251 : 382);
 	}
 
 	private int getShelfY(int count) {
-		int num = count / 3;
+		int num = count / COL;
 		return (num == 0) ? 429 : ((num == 1) ? 550 : 671);
 	}
 
